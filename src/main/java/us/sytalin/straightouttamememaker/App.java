@@ -1,0 +1,22 @@
+package us.sytalin.straightouttamememaker;
+
+import a.a.a.a.c;
+
+import android.app.Application;
+
+import com.amazon.device.ads.v;
+import com.google.android.gms.ads.h;
+
+public class App extends Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		v.a(getString(R.string.amazon_ad_id));
+
+		c.a(this, new com.b.a.a_2());
+
+		h.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+	}
+}
