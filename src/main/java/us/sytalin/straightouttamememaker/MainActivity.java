@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.a.d;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -25,15 +24,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
 import com.amazon.device.ads.AdLayout;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 
 import java.io.File;
 import java.io.IOException;
 
-public class MainActivity extends d {
+public class MainActivity extends Activity {
 
 	AdLayout amazonAdLayout;
 	AdView adView;
@@ -170,14 +169,14 @@ public class MainActivity extends d {
 					// On RESULT_OK the picker is expected to return an intent carrying the image
 					// URI.
 					Uri uri = data.getData();
-					e_2.a(this).a(uri).a(imageView);
+					Glide.with(this).load(uri).into(imageView);
 				}
 				break;
 			case 1138:
 				// The camera writes to the file chosen in createImageFile, so the result is loaded
 				// from the remembered path, not from the returned intent.
 				if (resultCode == Activity.RESULT_OK && currentImagePath != null && !currentImagePath.isEmpty()) {
-					e_2.a(this).a(currentImagePath).a(imageView);
+					Glide.with(this).load(currentImagePath).into(imageView);
 				}
 				break;
 		}
@@ -207,10 +206,12 @@ public class MainActivity extends d {
 				switch (motionEvent.getAction()) {
 					case MotionEvent.ACTION_MOVE:
 						// Subtracting half the view size keeps the finger at the text's centre
-						// while dragging; raw coordinates are screen-relative, so this assumes the
-						// parent starts near the screen origin.
-						view.setX(motionEvent.getRawX() - view.getWidth() / 2);
-						view.setY(motionEvent.getRawY() - view.getHeight() / 2);
+						// while dragging; raw coordinates are screen-relative, so the parent's
+						// on-screen origin is taken off them.
+						int[] origin = new int[2];
+						((View) view.getParent()).getLocationOnScreen(origin);
+						view.setX(motionEvent.getRawX() - origin[0] - view.getWidth() / 2);
+						view.setY(motionEvent.getRawY() - origin[1] - view.getHeight() / 2);
 						return true;
 					case MotionEvent.ACTION_CANCEL:
 						return true;

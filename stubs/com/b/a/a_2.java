@@ -1,0 +1,5 @@
+// Stand-in for the crash reporting kit that App hands to the start-up call.
+package com.b.a;
+
+public class a_2 {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google's ads start-up call: no ad network here, so it does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class h {
+	public static void a(Context context, String appId) {
+	}
+}
