@@ -125,9 +125,12 @@ public class MainActivity extends Activity {
 
 	private void shareImage() {
 		Bitmap bitmap = captureView(imageFrame);
-		// The returned string is parsed without a null check, so a failed insert ends here rather
-		// than in a later step.
-		Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Straight outta blah", null));
+		String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Straight outta blah", null);
+		if (url == null) {
+			Toast.makeText(this, "Failed to share image", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Uri bmpUri = Uri.parse(url);
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.putExtra(Intent.EXTRA_STREAM, bmpUri);

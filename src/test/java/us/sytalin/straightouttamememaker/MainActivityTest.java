@@ -3,6 +3,7 @@ package us.sytalin.straightouttamememaker;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -195,6 +198,21 @@ public class MainActivityTest {
 		Bitmap frame = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(shared));
 		assertEquals(activity.imageFrame.getWidth(), frame.getWidth());
 		assertEquals(activity.imageFrame.getHeight(), frame.getHeight());
+
+		Uri next = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(shared) + 1);
+		shadowOf(activity.getContentResolver()).registerOutputStream(next, new OutputStream() {
+			@Override
+			public void write(int b) {
+			}
+
+			@Override
+			public void close() throws IOException {
+				throw new IOException("No space left on device");
+			}
+		});
+		activity.findViewById(R.id.export).performClick();
+		assertEquals("Failed to share image", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
