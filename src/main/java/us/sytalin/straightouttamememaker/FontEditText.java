@@ -2,14 +2,14 @@ package us.sytalin.straightouttamememaker;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.widget.Toast;
 
 /**
  * Very naive.  No support for text style, check Typeface.createFromAsset for more details.
  */
-public class FontEditText extends m {
+public class FontEditText extends AppCompatEditText {
 	public FontEditText(Context context) {
 		super(context);
 		applyCustomFont();

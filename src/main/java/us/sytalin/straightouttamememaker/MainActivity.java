@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -105,7 +106,7 @@ public class MainActivity extends Activity {
 
 	@TargetApi(Build.VERSION_CODES.M)
 	private void checkShareStoragePermission() {
-		if (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			shareImage();
 		} else {
 			// Code 117 leads back to shareImage in onRequestPermissionsResult; code 1337 leads to
@@ -116,7 +117,7 @@ public class MainActivity extends Activity {
 
 	@TargetApi(Build.VERSION_CODES.M)
 	private void checkSaveStoragePermission() {
-		if (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			saveImage();
 		} else {
 			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1337);
