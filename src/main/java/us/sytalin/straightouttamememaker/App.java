@@ -5,7 +5,7 @@ import a.a.a.a.c;
 import android.app.Application;
 
 import com.amazon.device.ads.v;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 public class App extends Application {
 
@@ -17,6 +17,6 @@ public class App extends Application {
 
 		c.a(this, new com.b.a.a_2());
 
-		h.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+		MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 	}
 }

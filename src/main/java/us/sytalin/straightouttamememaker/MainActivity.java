@@ -27,8 +27,9 @@ import android.widget.Toast;
 
 import com.amazon.device.ads.AdLayout;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.File;
 import java.io.IOException;
@@ -315,7 +316,7 @@ public class MainActivity extends Activity {
 		amazonAdLayout = (AdLayout) findViewById(R.id.amazon_adview);
 		adView = (AdView) findViewById(R.id.adView);
 
-		int googlePlayResult = com.google.android.gms.common.b.a().a(this);
+		int googlePlayResult = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 		// The Google ad path is taken for result codes 0, 18 and 2; every other availability
 		// result switches to the Amazon ad view instead.
 		boolean useGooglePlay = googlePlayResult == 0 || googlePlayResult == 18 || googlePlayResult == 2;
@@ -326,8 +327,8 @@ public class MainActivity extends Activity {
 			amazonAdLayout.e();
 			rootLayout.removeView(adView);
 		} else {
-			c_2 adRequest = new c_2.a_2().a();
-			adView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 			rootLayout.removeView(amazonAdLayout);
 		}
 
@@ -339,7 +340,7 @@ public class MainActivity extends Activity {
 		// Ad views are null-checked because only these callbacks run when onCreate did not reach
 		// the assignments.
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		if (amazonAdLayout != null) {
 			amazonAdLayout.q();
@@ -350,7 +351,7 @@ public class MainActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 	}
 
@@ -378,7 +379,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 }
