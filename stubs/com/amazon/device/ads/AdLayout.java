@@ -10,11 +10,9 @@ public class AdLayout extends View {
 		super(context, attrs);
 	}
 
-	/** Loads an ad. */
-	public void e() {
+	public void loadAd() {
 	}
 
-	/** Destroys. */
-	public void q() {
+	public void destroy() {
 	}
 }

@@ -4,7 +4,7 @@ import a.a.a.a.c;
 
 import android.app.Application;
 
-import com.amazon.device.ads.v;
+import com.amazon.device.ads.AdRegistration;
 import com.google.android.gms.ads.MobileAds;
 
 public class App extends Application {
@@ -13,7 +13,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		v.a(getString(R.string.amazon_ad_id));
+		AdRegistration.setAppKey(getString(R.string.amazon_ad_id));
 
 		c.a(this, new com.b.a.a_2());
 

@@ -324,7 +324,7 @@ public class MainActivity extends Activity {
 		// Only one ad view stays in the layout; the unused one is removed from the root so it
 		// takes no space.
 		if (!useGooglePlay) {
-			amazonAdLayout.e();
+			amazonAdLayout.loadAd();
 			rootLayout.removeView(adView);
 		} else {
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -343,7 +343,7 @@ public class MainActivity extends Activity {
 			adView.destroy();
 		}
 		if (amazonAdLayout != null) {
-			amazonAdLayout.q();
+			amazonAdLayout.destroy();
 		}
 	}
 
