@@ -1,11 +1,12 @@
 package us.sytalin.straightouttamememaker;
 
-import a.a.a.a.c;
-
 import android.app.Application;
 
 import com.amazon.device.ads.AdRegistration;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
+
+import io.fabric.sdk.android.Fabric;
 
 public class App extends Application {
 
@@ -15,7 +16,7 @@ public class App extends Application {
 
 		AdRegistration.setAppKey(getString(R.string.amazon_ad_id));
 
-		c.a(this, new com.b.a.a_2());
+		Fabric.with(this, new Crashlytics());
 
 		MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the crash reporting kit that App hands to the start-up call.
-package com.b.a;
+package com.crashlytics.android;
 
-public class a_2 {
+public class Crashlytics {
 }
