@@ -193,9 +193,9 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		rootLayout = (ViewGroup) findViewById(R.id.root);
-		imageFrame = (ViewGroup) findViewById(R.id.image_frame);
-		imageView = (ImageView) findViewById(R.id.image);
+		rootLayout = findViewById(R.id.root);
+		imageFrame = findViewById(R.id.image_frame);
+		imageView = findViewById(R.id.image);
 		chooseImageButton = findViewById(R.id.choose_image);
 		exportButton = findViewById(R.id.export);
 		exportButton.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		straightOuttaText = (TextView) findViewById(R.id.straightOuttaView);
+		straightOuttaText = findViewById(R.id.straightOuttaView);
 		straightOuttaText.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		final EditText somewhere = (EditText) findViewById(R.id.somewhere);
+		final EditText somewhere = findViewById(R.id.somewhere);
 		somewhere.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -292,7 +292,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		final ImageView cropButton = (ImageView) findViewById(R.id.crop);
+		final ImageView cropButton = findViewById(R.id.crop);
 		cropButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
 				// Any scale type other than FIT_CENTER is treated as cropped, so the next press
@@ -313,8 +313,8 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		amazonAdLayout = (AdLayout) findViewById(R.id.amazon_adview);
-		adView = (AdView) findViewById(R.id.adView);
+		amazonAdLayout = findViewById(R.id.amazon_adview);
+		adView = findViewById(R.id.adView);
 
 		int googlePlayResult = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 		// The Google ad path is taken for result codes 0, 18 and 2; every other availability
